@@ -1,0 +1,5 @@
+// Stand-in of Bukkit's API (no registry serves it here): only what WorldReport calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
