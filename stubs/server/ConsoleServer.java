@@ -31,7 +31,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class ConsoleServer implements Server, PluginManager {
     private final PrintStream out;
     private final PluginDescriptionFile description;
-    private final JavaPlugin plugin;
+    public final JavaPlugin plugin;
     private boolean enabled;
     private final Map<String, World> worlds = new HashMap<>();
     private final Map<String, OnlinePlayer> players = new LinkedHashMap<>();
