@@ -63,7 +63,9 @@ public MysqlManager mysql=new MysqlManager(this);
 }
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("report")) {
-			if (args.length == 0 && sender instanceof Player) {
+			if (!(sender instanceof Player)) {
+				sender.sendMessage(ChatColor.RED+"You dont have permissions or you are Console.");
+			}else if (args.length == 0) {
 				sender.sendMessage(ChatColor.RED+"Please, write the report.");
 			}else{
 				Player player = (Player)sender;
@@ -158,8 +160,8 @@ public MysqlManager mysql=new MysqlManager(this);
 					sender.sendMessage("That value is not an ID number.");
 				}
 			}
-		return true;
 		}else{sender.sendMessage(ChatColor.RED+"You dont have permissions or you are Console.");}
+		return true;
 		}else if (cmd.getName().equalsIgnoreCase("go")){
 		if(sender instanceof Player && sender.hasPermission("worldreport.op")) {
 			if(args.length != 1){

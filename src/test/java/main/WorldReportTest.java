@@ -108,7 +108,7 @@ class WorldReportTest {
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).matches("1\\|alice\\|the bridge is broken\\|10\\.0,64\\.0,-6\\.0,world\\|\\d\\d/\\d\\d \\d\\d:\\d\\d\\|Unchecked"), rows.get(0));
 
-		assertEquals(List.of("[alice] Please, write the report."), run("alice /report"));
+		assertEquals(List.of("[alice] Please, write the report.", "[console] " + REFUSED), run("alice /report", "/report lava"));
 		assertEquals(1, rows().size());
 	}
 
