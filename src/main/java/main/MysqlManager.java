@@ -207,13 +207,16 @@ public class MysqlManager {
 
 	public String getLocation(int ID) throws Exception {
 		Statement statement = db.getConnection().createStatement();
-		ResultSet rs = statement.executeQuery("SELECT * FROM `reports` WHERE `ID`='"+ID+"';");
-		// Returns the raw "x,y,z,world" string. With no matching row the read throws instead of
-		// returning null.
-		rs.first();
-		String Location = rs.getString("Location");
-		statement.close();
-		return Location;
+		try{
+			ResultSet rs = statement.executeQuery("SELECT * FROM `reports` WHERE `ID`='"+ID+"';");
+			// Returns the raw "x,y,z,world" string. With no matching row the read throws instead of
+			// returning null, and the statement is still closed.
+			rs.first();
+			String Location = rs.getString("Location");
+			return Location;
+		}finally{
+			statement.close();
+		}
 	}
 
 
