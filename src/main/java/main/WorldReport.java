@@ -76,9 +76,8 @@ public MysqlManager mysql=new MysqlManager(this);
 				double locX = location.getX();
 				double locY = location.getY();
 				double locZ = location.getZ();
-				String world = ((Player)sender).getWorld().getName();
+				String world = player.getWorld().getName();
 				Calendar calendar = Calendar.getInstance();
-				calendar.getTime();
 				// Day and month only, with no year. The result is stored as text in the Date
 				// column.
 				SimpleDateFormat format = new SimpleDateFormat("dd/MM HH:mm");
@@ -173,11 +172,10 @@ public MysqlManager mysql=new MysqlManager(this);
 					String[] parts = location.split(",");
 					// This split order must match posicion from the report command: x, y, z,
 					// world.
-					String x = parts[0]; String y = parts[1]; String z = parts[2]; String wName = parts[3];
-					double xCoord = Double.parseDouble(x);
-					double yCoord = Double.parseDouble(y);
-					double zCoord = Double.parseDouble(z);
-					World world = getServer().getWorld(wName);
+					double xCoord = Double.parseDouble(parts[0]);
+					double yCoord = Double.parseDouble(parts[1]);
+					double zCoord = Double.parseDouble(parts[2]);
+					World world = getServer().getWorld(parts[3]);
 					Location loc = new Location(world, xCoord, yCoord, zCoord);
 					((Player) sender).teleport(loc);
 					// The confirmation is sent only if the player ends up exactly at the stored
