@@ -102,10 +102,9 @@ public class MysqlManager {
 		for(int i=0;i<rowcount;i++){
 			int ID = rs.getInt("ID");
 			String username = rs.getString("Name");
-			String location0 = rs.getString("Location");
 			// Location is stored as "x,y,z,world", so parts[3] is the world name:
 			// "10.0,64.0,-5.0,world" gives "world".
-			String[] parts = location0.split(",");
+			String[] parts = rs.getString("Location").split(",");
 			String location = parts[3]; 
 			String date = rs.getString("Date");
 			String report = rs.getString("Report");
@@ -126,8 +125,7 @@ public class MysqlManager {
 		// report.
 		if(rs.next()){
 			String username = rs.getString("Name");
-			String location0 = rs.getString("Location");
-			String[] parts = location0.split(",");
+			String[] parts = rs.getString("Location").split(",");
 			String location = parts[3]; 
 			String report = rs.getString("Report");
 			String date = rs.getString("Date");
@@ -212,8 +210,7 @@ public class MysqlManager {
 			// Returns the raw "x,y,z,world" string. With no matching row the read throws instead of
 			// returning null, and the statement is still closed.
 			rs.first();
-			String Location = rs.getString("Location");
-			return Location;
+			return rs.getString("Location");
 		}finally{
 			statement.close();
 		}

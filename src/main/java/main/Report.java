@@ -34,9 +34,7 @@ public class Report {
 	 * text".
 	 */
 	public String toString(){
-		String salida = gray+"["+yellow+ID+gray+"] "+red+status+gray+" - "+gold+username+gray+" | "+yellow+location+" "+date+gray+" | "+aqua+report;
-		
-		return salida;
+		return gray+"["+yellow+ID+gray+"] "+red+status+gray+" - "+gold+username+gray+" | "+yellow+location+" "+date+gray+" | "+aqua+report;
 	}
 	
 	public int getID(){
